@@ -1,0 +1,242 @@
+package com.st.stm32cube.ide.mcu.livewatch.actions;
+
+import com.st.stm32cube.ide.mcu.livewatch.LiveExpressionsView;
+
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.MenuManager;
+
+/**
+ * Context submenu listing the number formats for a Live Expressions view: the plain formats first,
+ * then a nested Qformat submenu.
+ */
+public class NumberFormatMenu extends MenuManager
+{	
+	public static final String NUMBER_FORMAT_MENU_LABEL = Messages.NumberFormatMenu_numberFormat;
+	/**
+	 * Fixed id, so other contributions can locate this menu within its parent.
+	 */
+	public static final String NUMBER_FORMAT_MENU_ID = "number_format_menu_id";
+	
+	private Action actionDef;
+	private Action actionHex;
+	private Action actionDec;
+	private Action actionOct;
+	private Action actionBin;
+	private Action actionQ1;
+	private Action actionQ2;
+	private Action actionQ3;
+	private Action actionQ4;
+	private Action actionQ5;
+	private Action actionQ6;
+	private Action actionQ7;
+	private Action actionQ8;
+	private Action actionQ9;
+	private Action actionQ10;
+	private Action actionQ11;
+	private Action actionQ12;
+	private Action actionQ13;
+	private Action actionQ14;
+	private Action actionQ15;
+	private Action actionQ16;	
+	private Action actionQ17;
+	private Action actionQ18;
+	private Action actionQ19;
+	private Action actionQ20;
+	private Action actionQ21;
+	private Action actionQ22;	
+	private Action actionQ23;
+	private Action actionQ24;
+	private Action actionQ25;
+	private Action actionQ26;
+	private Action actionQ27;
+	private Action actionQ28;	
+	private Action actionQ29;
+	private Action actionQ30;
+	private Action actionQ31;
+	/**
+	 * Nested submenu that groups the Q-format actions under one entry.
+	 */
+	private MenuManager actionQfor;
+
+	public NumberFormatMenu(LiveExpressionsView view)
+	{
+		// Label comes from Messages; the id allows lookup by find().
+		super(NUMBER_FORMAT_MENU_LABEL, NUMBER_FORMAT_MENU_ID);
+
+		// Every action reads the view's data model once at creation, so the menu stays bound to
+		// the model the view had at that time.
+		actionDef = new NumberFormatAction(0, view.getDataModel());
+
+		actionHex = new NumberFormatAction(1, view.getDataModel());
+
+		actionDec = new NumberFormatAction(2, view.getDataModel());
+
+		actionOct = new NumberFormatAction(3, view.getDataModel());
+
+		actionBin = new NumberFormatAction(4, view.getDataModel());
+		
+		// The submenu label is a literal and is not taken from the bundle.
+		actionQfor = new MenuManager("Qformat");
+
+		// Q-format actions use ids 7 to 24 and 26 to 38, matching the labels assigned in
+		// NumberFormatAction.
+		actionQ1 = new NumberFormatAction(7, view.getDataModel());
+
+		actionQ2 = new NumberFormatAction(8, view.getDataModel());
+
+		actionQ3 = new NumberFormatAction(9, view.getDataModel());
+
+		actionQ4 = new NumberFormatAction(10, view.getDataModel());
+
+		actionQ5 = new NumberFormatAction(11, view.getDataModel());
+		
+		actionQ6 = new NumberFormatAction(12, view.getDataModel());
+
+		actionQ7 = new NumberFormatAction(13, view.getDataModel());
+
+		actionQ8 = new NumberFormatAction(14, view.getDataModel());
+
+		actionQ9 = new NumberFormatAction(15, view.getDataModel());
+
+		actionQ10 = new NumberFormatAction(16, view.getDataModel());
+		
+		actionQ11 = new NumberFormatAction(17, view.getDataModel());
+
+		actionQ12 = new NumberFormatAction(18, view.getDataModel());
+
+		actionQ13 = new NumberFormatAction(19, view.getDataModel());
+
+		actionQ14 = new NumberFormatAction(20, view.getDataModel());
+
+		actionQ15 = new NumberFormatAction(21, view.getDataModel());
+		
+		actionQ16 = new NumberFormatAction(22, view.getDataModel());
+
+		actionQ17 = new NumberFormatAction(23, view.getDataModel());
+
+		actionQ18 = new NumberFormatAction(24, view.getDataModel());
+
+		actionQ19 = new NumberFormatAction(26, view.getDataModel());
+
+		actionQ20 = new NumberFormatAction(27, view.getDataModel());
+		
+		actionQ21 = new NumberFormatAction(28, view.getDataModel());
+
+		actionQ22 = new NumberFormatAction(29, view.getDataModel());
+
+		actionQ23 = new NumberFormatAction(30, view.getDataModel());
+
+		actionQ24 = new NumberFormatAction(31, view.getDataModel());
+
+		actionQ25 = new NumberFormatAction(32, view.getDataModel());
+		
+		actionQ26 = new NumberFormatAction(33, view.getDataModel());
+
+		actionQ27 = new NumberFormatAction(34, view.getDataModel());
+
+		actionQ28 = new NumberFormatAction(35, view.getDataModel());
+
+		actionQ29 = new NumberFormatAction(36, view.getDataModel());
+
+		actionQ30 = new NumberFormatAction(37, view.getDataModel());
+		
+		actionQ31 = new NumberFormatAction(38, view.getDataModel());
+		
+		
+		// Adding order sets the display order in the submenu.
+		actionQfor.add(actionQ1);
+		actionQfor.add(actionQ2);
+		actionQfor.add(actionQ3);
+		actionQfor.add(actionQ4);
+		actionQfor.add(actionQ5);
+		actionQfor.add(actionQ6);
+		actionQfor.add(actionQ7);
+		actionQfor.add(actionQ8);
+		actionQfor.add(actionQ9);
+		actionQfor.add(actionQ10);
+		actionQfor.add(actionQ11);
+		actionQfor.add(actionQ12);
+		actionQfor.add(actionQ13);
+		actionQfor.add(actionQ14);
+		actionQfor.add(actionQ15);
+		actionQfor.add(actionQ16);		
+		actionQfor.add(actionQ17);
+		actionQfor.add(actionQ18);
+		actionQfor.add(actionQ19);
+		actionQfor.add(actionQ20);
+		actionQfor.add(actionQ21);
+		actionQfor.add(actionQ22);		
+		actionQfor.add(actionQ23);
+		actionQfor.add(actionQ24);
+		actionQfor.add(actionQ25);
+		actionQfor.add(actionQ26);
+		actionQfor.add(actionQ27);
+		actionQfor.add(actionQ28);		
+		actionQfor.add(actionQ29);
+		actionQfor.add(actionQ30);
+		actionQfor.add(actionQ31);
+		
+		
+		// Top-level order: the plain formats, then the Q-format submenu last.
+		add(actionDef);
+		add(actionHex);
+		add(actionDec);
+		add(actionOct);
+		add(actionBin);
+		add(actionQfor);
+	}
+
+	/**
+	 * Enables or disables each format action one by one; it does not call the MenuManager
+	 * enablement of this menu or of the submenu.
+	 */
+	public void setEnabled(boolean enabled)
+	{
+		actionDef.setEnabled(enabled);
+		actionHex.setEnabled(enabled);
+		actionDec.setEnabled(enabled);
+		actionOct.setEnabled(enabled);
+		actionBin.setEnabled(enabled);
+		actionQ1.setEnabled(enabled);
+		actionQ2.setEnabled(enabled);
+		actionQ3.setEnabled(enabled);
+		actionQ4.setEnabled(enabled);
+		actionQ5.setEnabled(enabled);
+		actionQ6.setEnabled(enabled);
+		actionQ7.setEnabled(enabled);
+		actionQ8.setEnabled(enabled);
+		actionQ9.setEnabled(enabled);
+		actionQ10.setEnabled(enabled);
+		actionQ11.setEnabled(enabled);
+		actionQ12.setEnabled(enabled);
+		actionQ13.setEnabled(enabled);
+		actionQ14.setEnabled(enabled);
+		actionQ15.setEnabled(enabled);
+		actionQ16.setEnabled(enabled);
+		actionQ17.setEnabled(enabled);
+		actionQ18.setEnabled(enabled);
+		actionQ19.setEnabled(enabled);
+		actionQ20.setEnabled(enabled);
+		actionQ21.setEnabled(enabled);
+		actionQ22.setEnabled(enabled);
+		actionQ23.setEnabled(enabled);
+		actionQ24.setEnabled(enabled);
+		actionQ25.setEnabled(enabled);
+		actionQ26.setEnabled(enabled);
+		actionQ27.setEnabled(enabled);
+		actionQ28.setEnabled(enabled);
+		actionQ29.setEnabled(enabled);
+		actionQ30.setEnabled(enabled);
+		actionQ31.setEnabled(enabled);
+	}
+
+	/**
+	 * Only defers to MenuManager; the actions hold no resources of their own.
+	 */
+	@Override
+	public void dispose()
+	{
+		super.dispose();
+	}
+
+}
