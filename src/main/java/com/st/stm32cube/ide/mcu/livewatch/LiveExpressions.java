@@ -646,14 +646,14 @@ public class LiveExpressions
                         }
                     }
 
+                    childExpression.setType(miVar.getType());
+                    childExpression.setGdbVarName(miVar.getVarName());
+                    childExpression.setNumChildren(miVar.getNumChild());
+
                     // adapt the format to the current global setting
                     if (numberFormat != FORMAT_DEFAULT) {
                         changeNumberFormat(childExpression);
                     }
-
-                    childExpression.setType(miVar.getType());
-                    childExpression.setGdbVarName(miVar.getVarName());
-                    childExpression.setNumChildren(miVar.getNumChild());
                     parent.addChildExpression(childExpression);
                 }
             }
@@ -764,15 +764,19 @@ public class LiveExpressions
                     String format = expr.getFormat();
                     // A "Qn_FORMAT" descriptor carries its fraction-bit count between the leading
                     // "Q" and the underscore. For "Q15_FORMAT", indexOf("_") is 3 and substring(1,
-                    // 3) gives "15". The raw value must parse as a decimal int; any other text,
-                    // such as a hex or struct value, throws NumberFormatException out of update().
+                    // 3) gives "15". A raw value that is no decimal int, such as an array or
+                    // struct value, is shown as GDB gave it.
                     if (format.startsWith("Q")) {
                         int k = format.indexOf("_");
                         String mantissa = format.substring(1, k);
                         int q = Integer.valueOf(mantissa);
-                        int input = Integer.parseInt(change.getValue());
-                        Double res = ConverterUtil.convertToQformat(input, q);
-                        changedExpr.setValue(String.valueOf(res));
+                        try {
+                            int input = Integer.parseInt(change.getValue());
+                            Double res = ConverterUtil.convertToQformat(input, q);
+                            changedExpr.setValue(String.valueOf(res));
+                        } catch (NumberFormatException e) {
+                            changedExpr.setValue(change.getValue());
+                        }
                     } else {
                         changedExpr.setValue(change.getValue());
                     }
@@ -945,20 +949,24 @@ public class LiveExpressions
 
         // Q formats are not native GDB formats. The variable is switched to decimal in GDB, and
         // the integer it returns is scaled here using the bit count parsed from the descriptor.
-        // For example, "Q3_FORMAT" with a raw value of 12 gives q = 3. A non-integer value throws
-        // from Integer.valueOf.
+        // For example, "Q3_FORMAT" with a raw value of 12 gives q = 3. A value that is no
+        // decimal int, such as an array or struct value, is shown as GDB gave it.
         if (gdbFmt.startsWith("Q"))	{
 
             IGDBLiveDataService tmpService = getLiveService();
             if (tmpService != null) {
                 MIVarSetFormatInfo formatInfo = tmpService.setFormatVar(expr.getGdbVarName(), "DECIMAL.Format");
                 if (formatInfo != null) {
-                    int input = Integer.valueOf(formatInfo.getValue());
-                    int k = gdbFmt.indexOf("_");
-                    String mantissa = gdbFmt.substring(1, k);
-                    int q = Integer.valueOf(mantissa);
-                    Double res = ConverterUtil.convertToQformat(input, q);
-                    expr.setValue(res.toString());
+                    try {
+                        int input = Integer.valueOf(formatInfo.getValue());
+                        int k = gdbFmt.indexOf("_");
+                        String mantissa = gdbFmt.substring(1, k);
+                        int q = Integer.valueOf(mantissa);
+                        Double res = ConverterUtil.convertToQformat(input, q);
+                        expr.setValue(res.toString());
+                    } catch (NumberFormatException e) {
+                        expr.setValue(formatInfo.getValue());
+                    }
                     notifyExpressionUpdate(expr);
                 }
             }
