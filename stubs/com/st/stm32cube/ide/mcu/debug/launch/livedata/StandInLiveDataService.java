@@ -106,14 +106,16 @@ public class StandInLiveDataService implements IGDBLiveDataService {
 	private Cell layout(String path, String exp, String type, String[] fields) {
 		List<Cell> children = new ArrayList<Cell>();
 		Matcher array = ARRAY_TYPE.matcher(type);
-		if (array.matches()) {
+		boolean isArray = array.matches();
+		if (isArray) {
 			for (int i = 0; i < Integer.parseInt(array.group(2)); i++) {
 				children.add(layout(path + "[" + i + "]", String.valueOf(i), array.group(1), fields));
 			}
 		} else if (fields.length > 0) {
 			for (String field : fields) {
-				String fieldName = field.substring(field.lastIndexOf(' ') + 1);
-				children.add(layout(path + "." + fieldName, fieldName, field.substring(0, field.lastIndexOf(' ')), new String[0]));
+				int space = field.lastIndexOf(' ');
+				String fieldName = field.substring(space + 1);
+				children.add(layout(path + "." + fieldName, fieldName, field.substring(0, space), new String[0]));
 			}
 		} else {
 			int size = SIZES.get(type);
@@ -121,7 +123,7 @@ public class StandInLiveDataService implements IGDBLiveDataService {
 			nextAddress = address + size;
 			return new Cell(path, exp, type, children, false, address, size);
 		}
-		return new Cell(path, exp, type, children, !array.matches(), children.get(0).address, 0);
+		return new Cell(path, exp, type, children, !isArray, children.get(0).address, 0);
 	}
 
 	/** Follows a name and its ".field" and "[index]" steps; null where one does not exist. */
