@@ -209,7 +209,7 @@ public class Expression {
 		Expression found = null;
 		if (path.equals(gdbVarName)) {
 			found = this;
-		} else if (path.startsWith(gdbVarName)) {
+		} else if (path.startsWith(gdbVarName + PATH_SEPARATOR)) {
 			found = this;
 			String[] pathSeg = path.split("\\" + PATH_SEPARATOR);
 			int pathSegCtr = 1;// one segment has already been used (the rootExpr name)

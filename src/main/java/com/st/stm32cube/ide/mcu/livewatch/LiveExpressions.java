@@ -5,6 +5,7 @@ import com.st.stm32cube.ide.mcu.debug.launch.livedata.IGDBLiveDataService;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -160,7 +161,7 @@ public class LiveExpressions
     private boolean clearRuntimeState = true;
     private ArrayList<Expression> expressions;
     private IGDBLiveDataService liveService;
-    private ArrayList<ILiveExpressionsListener> listeners;
+    private List<ILiveExpressionsListener> listeners;
     public static final String PARAM_ID_NUMBER_FORMAT = "NUMBER_FORMAT";
     private PollThread pollThread = null;
 
@@ -196,7 +197,7 @@ public class LiveExpressions
         }
 
         // init the listeners list
-        listeners = new ArrayList<ILiveExpressionsListener>();
+        listeners = new CopyOnWriteArrayList<ILiveExpressionsListener>();
         // The polling thread is started for the whole lifetime of the model and stops only through
         // dispose().
         pollThread = new LiveExpressions.PollThread();
@@ -223,8 +224,8 @@ public class LiveExpressions
      */
     public void addExpressionListener(ILiveExpressionsListener listener)
     {
-        // contains() uses equals, so the same listener is attached once. The list itself is not
-        // synchronized, while notifications also run from the poll thread.
+        // contains() uses equals, so the same listener is attached once. The list is copied on
+        // write, so the poll thread can notify while a view adds or removes a listener.
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }

@@ -107,6 +107,8 @@ public class LiveExpressionsTest {
 		Expression block = samples.getExpressions().get(1);
 		model.fetchChildren(block);
 		Expression element = block.getExpressions().get(50);
+		// "var10" is another root, not a child of "var1".
+		assertNull(samples.findExpression(samples.getGdbVarName() + "0"));
 
 		target.write("samples[150]", 9);
 		model.update(false);
