@@ -222,7 +222,7 @@ public class LiveExpressionsTest {
 
 	@Test
 	public void numberFormatActionSetsTheModelFormatUnderItsLabel() throws Exception {
-		NumberFormatAction q19 = new NumberFormatAction(26, model);
+		NumberFormatAction q19 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT19, model);
 		assertEquals("Q19", q19.getText());
 		q19.run();
 		assertEquals(LiveExpressions.FORMAT_QFORMAT19, model.getNumberFormat());

@@ -73,120 +73,120 @@ public class NumberFormatAction extends Action
 		{
 			// Ids 0 to 6 are the plain formats; from 7 on, each id maps to one Q-format label,
 			// with the label number running behind the id.
-			case 0:
+			case LiveExpressions.FORMAT_DEFAULT:
 				setText(FORMAT_DEFAULT_LABEL);
 				break;
-			case 1:
+			case LiveExpressions.FORMAT_HEX:
 				setText(FORMAT_HEX_LABEL);
 				break;
-			case 2:
+			case LiveExpressions.FORMAT_DEC:
 				setText(FORMAT_DEC_LABEL);
 				break;
-			case 3:
+			case LiveExpressions.FORMAT_OCTAL:
 				setText(FORMAT_OCTAL_LABEL);
 				break;
-			case 4:
+			case LiveExpressions.FORMAT_BINARY:
 				setText(FORMAT_BINARY_LABEL);
 				break;
-			case 5:
+			case LiveExpressions.FORMAT_STRING:
 				setText(FORMAT_STRING_LABEL);
 				break;
-			case 6:
+			case LiveExpressions.FORMAT_QFORMAT:
 				setText(FORMAT_QFORMAT_LABEL);
 				break;
-			case 7:
+			case LiveExpressions.FORMAT_QFORMAT1:
 				setText(FORMAT_QFORMAT1_LABEL);
 				break;
-			case 8:
+			case LiveExpressions.FORMAT_QFORMAT2:
 				setText(FORMAT_QFORMAT2_LABEL);
 				break;
-			case 9:
+			case LiveExpressions.FORMAT_QFORMAT3:
 				setText(FORMAT_QFORMAT3_LABEL);
 				break;
-			case 10:
+			case LiveExpressions.FORMAT_QFORMAT4:
 				setText(FORMAT_QFORMAT4_LABEL);
 				break;
-			case 11:
+			case LiveExpressions.FORMAT_QFORMAT5:
 				setText(FORMAT_QFORMAT5_LABEL);
 				break;
-			case 12:
+			case LiveExpressions.FORMAT_QFORMAT6:
 				setText(FORMAT_QFORMAT6_LABEL);
 				break;
-			case 13:
+			case LiveExpressions.FORMAT_QFORMAT7:
 				setText(FORMAT_QFORMAT7_LABEL);
 				break;
-			case 14:
+			case LiveExpressions.FORMAT_QFORMAT8:
 				setText(FORMAT_QFORMAT8_LABEL);
 				break;
-			case 15:
+			case LiveExpressions.FORMAT_QFORMAT9:
 				setText(FORMAT_QFORMAT9_LABEL);
 				break;
-			case 16:
+			case LiveExpressions.FORMAT_QFORMAT10:
 				setText(FORMAT_QFORMAT10_LABEL);
 				break;
-			case 17:
+			case LiveExpressions.FORMAT_QFORMAT11:
 				setText(FORMAT_QFORMAT11_LABEL);
 				break;
-			case 18:
+			case LiveExpressions.FORMAT_QFORMAT12:
 				setText(FORMAT_QFORMAT12_LABEL);
 				break;
-			case 19:
+			case LiveExpressions.FORMAT_QFORMAT13:
 				setText(FORMAT_QFORMAT13_LABEL);
 				break;
-			case 20:
+			case LiveExpressions.FORMAT_QFORMAT14:
 				setText(FORMAT_QFORMAT14_LABEL);
 				break;
-			case 21:
+			case LiveExpressions.FORMAT_QFORMAT15:
 				setText(FORMAT_QFORMAT15_LABEL);
 				break;
-			case 22:
+			case LiveExpressions.FORMAT_QFORMAT16:
 				setText(FORMAT_QFORMAT16_LABEL);
 				break;
-			case 23:
+			case LiveExpressions.FORMAT_QFORMAT17:
 				setText(FORMAT_QFORMAT17_LABEL);
 				break;
-			case 24:
+			case LiveExpressions.FORMAT_QFORMAT18:
 				setText(FORMAT_QFORMAT18_LABEL);
 				break;
 			// From here on the label number trails the id by seven instead of six, e.g. id 26 gets
 			// Q-format label 19 and id 38 gets label 31.
-			case 26:
+			case LiveExpressions.FORMAT_QFORMAT19:
 				setText(FORMAT_QFORMAT19_LABEL);
 				break;
-			case 27:
+			case LiveExpressions.FORMAT_QFORMAT20:
 				setText(FORMAT_QFORMAT20_LABEL);
 				break;
-			case 28:
+			case LiveExpressions.FORMAT_QFORMAT21:
 				setText(FORMAT_QFORMAT21_LABEL);
 				break;
-			case 29:
+			case LiveExpressions.FORMAT_QFORMAT22:
 				setText(FORMAT_QFORMAT22_LABEL);
 				break;
-			case 30:
+			case LiveExpressions.FORMAT_QFORMAT23:
 				setText(FORMAT_QFORMAT23_LABEL);
 				break;
-			case 31:
+			case LiveExpressions.FORMAT_QFORMAT24:
 				setText(FORMAT_QFORMAT24_LABEL);
 				break;
-			case 32:
+			case LiveExpressions.FORMAT_QFORMAT25:
 				setText(FORMAT_QFORMAT25_LABEL);
 				break;
-			case 33:
+			case LiveExpressions.FORMAT_QFORMAT26:
 				setText(FORMAT_QFORMAT26_LABEL);
 				break;
-			case 34:
+			case LiveExpressions.FORMAT_QFORMAT27:
 				setText(FORMAT_QFORMAT27_LABEL);
 				break;
-			case 35:
+			case LiveExpressions.FORMAT_QFORMAT28:
 				setText(FORMAT_QFORMAT28_LABEL);
 				break;
-			case 36:
+			case LiveExpressions.FORMAT_QFORMAT29:
 				setText(FORMAT_QFORMAT29_LABEL);
 				break;
-			case 37:
+			case LiveExpressions.FORMAT_QFORMAT30:
 				setText(FORMAT_QFORMAT30_LABEL);
 				break;
-			case 38:
+			case LiveExpressions.FORMAT_QFORMAT31:
 				setText(FORMAT_QFORMAT31_LABEL);
 				break;
 		}

@@ -1,5 +1,6 @@
 package com.st.stm32cube.ide.mcu.livewatch.actions;
 
+import com.st.stm32cube.ide.mcu.livewatch.LiveExpressions;
 import com.st.stm32cube.ide.mcu.livewatch.LiveExpressionsView;
 
 import org.eclipse.jface.action.Action;
@@ -65,82 +66,82 @@ public class NumberFormatMenu extends MenuManager
 
 		// Every action reads the view's data model once at creation, so the menu stays bound to
 		// the model the view had at that time.
-		actionDef = new NumberFormatAction(0, view.getDataModel());
+		actionDef = new NumberFormatAction(LiveExpressions.FORMAT_DEFAULT, view.getDataModel());
 
-		actionHex = new NumberFormatAction(1, view.getDataModel());
+		actionHex = new NumberFormatAction(LiveExpressions.FORMAT_HEX, view.getDataModel());
 
-		actionDec = new NumberFormatAction(2, view.getDataModel());
+		actionDec = new NumberFormatAction(LiveExpressions.FORMAT_DEC, view.getDataModel());
 
-		actionOct = new NumberFormatAction(3, view.getDataModel());
+		actionOct = new NumberFormatAction(LiveExpressions.FORMAT_OCTAL, view.getDataModel());
 
-		actionBin = new NumberFormatAction(4, view.getDataModel());
+		actionBin = new NumberFormatAction(LiveExpressions.FORMAT_BINARY, view.getDataModel());
 		
 		// The submenu label is a literal and is not taken from the bundle.
 		actionQfor = new MenuManager("Qformat");
 
 		// Q-format actions use ids 7 to 24 and 26 to 38, matching the labels assigned in
 		// NumberFormatAction.
-		actionQ1 = new NumberFormatAction(7, view.getDataModel());
+		actionQ1 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT1, view.getDataModel());
 
-		actionQ2 = new NumberFormatAction(8, view.getDataModel());
+		actionQ2 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT2, view.getDataModel());
 
-		actionQ3 = new NumberFormatAction(9, view.getDataModel());
+		actionQ3 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT3, view.getDataModel());
 
-		actionQ4 = new NumberFormatAction(10, view.getDataModel());
+		actionQ4 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT4, view.getDataModel());
 
-		actionQ5 = new NumberFormatAction(11, view.getDataModel());
+		actionQ5 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT5, view.getDataModel());
 		
-		actionQ6 = new NumberFormatAction(12, view.getDataModel());
+		actionQ6 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT6, view.getDataModel());
 
-		actionQ7 = new NumberFormatAction(13, view.getDataModel());
+		actionQ7 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT7, view.getDataModel());
 
-		actionQ8 = new NumberFormatAction(14, view.getDataModel());
+		actionQ8 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT8, view.getDataModel());
 
-		actionQ9 = new NumberFormatAction(15, view.getDataModel());
+		actionQ9 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT9, view.getDataModel());
 
-		actionQ10 = new NumberFormatAction(16, view.getDataModel());
+		actionQ10 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT10, view.getDataModel());
 		
-		actionQ11 = new NumberFormatAction(17, view.getDataModel());
+		actionQ11 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT11, view.getDataModel());
 
-		actionQ12 = new NumberFormatAction(18, view.getDataModel());
+		actionQ12 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT12, view.getDataModel());
 
-		actionQ13 = new NumberFormatAction(19, view.getDataModel());
+		actionQ13 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT13, view.getDataModel());
 
-		actionQ14 = new NumberFormatAction(20, view.getDataModel());
+		actionQ14 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT14, view.getDataModel());
 
-		actionQ15 = new NumberFormatAction(21, view.getDataModel());
+		actionQ15 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT15, view.getDataModel());
 		
-		actionQ16 = new NumberFormatAction(22, view.getDataModel());
+		actionQ16 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT16, view.getDataModel());
 
-		actionQ17 = new NumberFormatAction(23, view.getDataModel());
+		actionQ17 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT17, view.getDataModel());
 
-		actionQ18 = new NumberFormatAction(24, view.getDataModel());
+		actionQ18 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT18, view.getDataModel());
 
-		actionQ19 = new NumberFormatAction(26, view.getDataModel());
+		actionQ19 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT19, view.getDataModel());
 
-		actionQ20 = new NumberFormatAction(27, view.getDataModel());
+		actionQ20 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT20, view.getDataModel());
 		
-		actionQ21 = new NumberFormatAction(28, view.getDataModel());
+		actionQ21 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT21, view.getDataModel());
 
-		actionQ22 = new NumberFormatAction(29, view.getDataModel());
+		actionQ22 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT22, view.getDataModel());
 
-		actionQ23 = new NumberFormatAction(30, view.getDataModel());
+		actionQ23 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT23, view.getDataModel());
 
-		actionQ24 = new NumberFormatAction(31, view.getDataModel());
+		actionQ24 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT24, view.getDataModel());
 
-		actionQ25 = new NumberFormatAction(32, view.getDataModel());
+		actionQ25 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT25, view.getDataModel());
 		
-		actionQ26 = new NumberFormatAction(33, view.getDataModel());
+		actionQ26 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT26, view.getDataModel());
 
-		actionQ27 = new NumberFormatAction(34, view.getDataModel());
+		actionQ27 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT27, view.getDataModel());
 
-		actionQ28 = new NumberFormatAction(35, view.getDataModel());
+		actionQ28 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT28, view.getDataModel());
 
-		actionQ29 = new NumberFormatAction(36, view.getDataModel());
+		actionQ29 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT29, view.getDataModel());
 
-		actionQ30 = new NumberFormatAction(37, view.getDataModel());
+		actionQ30 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT30, view.getDataModel());
 		
-		actionQ31 = new NumberFormatAction(38, view.getDataModel());
+		actionQ31 = new NumberFormatAction(LiveExpressions.FORMAT_QFORMAT31, view.getDataModel());
 		
 		
 		// Adding order sets the display order in the submenu.
