@@ -57,7 +57,7 @@ public class NumberFormatMenu extends MenuManager
 	/**
 	 * Nested submenu that groups the Q-format actions under one entry.
 	 */
-	private MenuManager actionQfor;
+	private MenuManager qformatMenu;
 
 	public NumberFormatMenu(LiveExpressionsView view)
 	{
@@ -77,7 +77,7 @@ public class NumberFormatMenu extends MenuManager
 		actionBin = new NumberFormatAction(LiveExpressions.FORMAT_BINARY, view.getDataModel());
 		
 		// The submenu label is a literal and is not taken from the bundle.
-		actionQfor = new MenuManager("Qformat");
+		qformatMenu = new MenuManager("Qformat");
 
 		// Q-format actions use ids 7 to 24 and 26 to 38, matching the labels assigned in
 		// NumberFormatAction.
@@ -145,37 +145,37 @@ public class NumberFormatMenu extends MenuManager
 		
 		
 		// Adding order sets the display order in the submenu.
-		actionQfor.add(actionQ1);
-		actionQfor.add(actionQ2);
-		actionQfor.add(actionQ3);
-		actionQfor.add(actionQ4);
-		actionQfor.add(actionQ5);
-		actionQfor.add(actionQ6);
-		actionQfor.add(actionQ7);
-		actionQfor.add(actionQ8);
-		actionQfor.add(actionQ9);
-		actionQfor.add(actionQ10);
-		actionQfor.add(actionQ11);
-		actionQfor.add(actionQ12);
-		actionQfor.add(actionQ13);
-		actionQfor.add(actionQ14);
-		actionQfor.add(actionQ15);
-		actionQfor.add(actionQ16);		
-		actionQfor.add(actionQ17);
-		actionQfor.add(actionQ18);
-		actionQfor.add(actionQ19);
-		actionQfor.add(actionQ20);
-		actionQfor.add(actionQ21);
-		actionQfor.add(actionQ22);		
-		actionQfor.add(actionQ23);
-		actionQfor.add(actionQ24);
-		actionQfor.add(actionQ25);
-		actionQfor.add(actionQ26);
-		actionQfor.add(actionQ27);
-		actionQfor.add(actionQ28);		
-		actionQfor.add(actionQ29);
-		actionQfor.add(actionQ30);
-		actionQfor.add(actionQ31);
+		qformatMenu.add(actionQ1);
+		qformatMenu.add(actionQ2);
+		qformatMenu.add(actionQ3);
+		qformatMenu.add(actionQ4);
+		qformatMenu.add(actionQ5);
+		qformatMenu.add(actionQ6);
+		qformatMenu.add(actionQ7);
+		qformatMenu.add(actionQ8);
+		qformatMenu.add(actionQ9);
+		qformatMenu.add(actionQ10);
+		qformatMenu.add(actionQ11);
+		qformatMenu.add(actionQ12);
+		qformatMenu.add(actionQ13);
+		qformatMenu.add(actionQ14);
+		qformatMenu.add(actionQ15);
+		qformatMenu.add(actionQ16);		
+		qformatMenu.add(actionQ17);
+		qformatMenu.add(actionQ18);
+		qformatMenu.add(actionQ19);
+		qformatMenu.add(actionQ20);
+		qformatMenu.add(actionQ21);
+		qformatMenu.add(actionQ22);		
+		qformatMenu.add(actionQ23);
+		qformatMenu.add(actionQ24);
+		qformatMenu.add(actionQ25);
+		qformatMenu.add(actionQ26);
+		qformatMenu.add(actionQ27);
+		qformatMenu.add(actionQ28);		
+		qformatMenu.add(actionQ29);
+		qformatMenu.add(actionQ30);
+		qformatMenu.add(actionQ31);
 		
 		
 		// Top-level order: the plain formats, then the Q-format submenu last.
@@ -184,7 +184,7 @@ public class NumberFormatMenu extends MenuManager
 		add(actionDec);
 		add(actionOct);
 		add(actionBin);
-		add(actionQfor);
+		add(qformatMenu);
 	}
 
 	/**
