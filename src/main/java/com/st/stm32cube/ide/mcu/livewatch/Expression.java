@@ -185,17 +185,15 @@ public class Expression {
                     return null;
                 }
 
-				Expression arrElement = arrBlock.getExpressions().get(index % 100);
-
-				return arrElement;
+				return arrBlock.getExpressions().get(blockIndex);
 			} catch (NumberFormatException e) {
 				return null;
 			}
 		} else {
 			// Children are matched on their full gdb name, including parent segments.
-			for (Expression tmp : expr.getExpressions()) {
-				if (tmp.getGdbVarName().equals(childName))
-					return tmp;
+			for (Expression child : expr.getExpressions()) {
+				if (child.getGdbVarName().equals(childName))
+					return child;
 			}
 			return null;
 		}

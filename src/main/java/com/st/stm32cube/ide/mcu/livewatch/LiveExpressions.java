@@ -695,8 +695,7 @@ public class LiveExpressions
 
         if ((address != null) && (!address.isEmpty())) {
             try {
-                long expVal = Long.decode(address);
-                return expVal;
+                return Long.decode(address);
             } catch (NumberFormatException nfe) {
                 return null;
             }
@@ -768,9 +767,7 @@ public class LiveExpressions
                     // 3) gives "15". A raw value that is no decimal int, such as an array or
                     // struct value, is shown as GDB gave it.
                     if (format.startsWith("Q")) {
-                        int k = format.indexOf("_");
-                        String mantissa = format.substring(1, k);
-                        int q = Integer.valueOf(mantissa);
+                        int q = Integer.valueOf(format.substring(1, format.indexOf("_")));
                         try {
                             int input = Integer.parseInt(change.getValue());
                             Double res = ConverterUtil.convertToQformat(input, q);
@@ -802,7 +799,7 @@ public class LiveExpressions
 
         ArrayList<String> params = new ArrayList<String>();
         // Must match the "NAME=value" form that the constructor parses back.
-        params.add(PARAM_ID_NUMBER_FORMAT + "=" + numberFormat);
+        params.add(PARAM_ID_NUMBER_FORMAT + EQUAL_SIGN + numberFormat);
         ExpressionState.saveParams(params);
     }
 
@@ -960,9 +957,7 @@ public class LiveExpressions
                 if (formatInfo != null) {
                     try {
                         int input = Integer.valueOf(formatInfo.getValue());
-                        int k = gdbFmt.indexOf("_");
-                        String mantissa = gdbFmt.substring(1, k);
-                        int q = Integer.valueOf(mantissa);
+                        int q = Integer.valueOf(gdbFmt.substring(1, gdbFmt.indexOf("_")));
                         Double res = ConverterUtil.convertToQformat(input, q);
                         expr.setValue(res.toString());
                     } catch (NumberFormatException e) {
